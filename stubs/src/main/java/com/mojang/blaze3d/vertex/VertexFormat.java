@@ -1,0 +1,13 @@
+// Stand-in for blaze3d (Minecraft 1.20.1 host): a named vertex layout and the primitive modes.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    private final String name;
+
+    public VertexFormat(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
+
+    public enum Mode { QUADS }
+}

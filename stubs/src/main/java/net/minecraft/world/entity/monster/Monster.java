@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1 (host): a hostile mob.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public class Monster extends PathfinderMob {
+    public Monster(EntityType<? extends Monster> type, Level level) { super(type, level); }
+
+    @Override protected SoundSource getSoundSource() { return SoundSource.HOSTILE; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge 47 (host): makes the mod's message channels.
+package net.minecraftforge.network;
+
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+public class NetworkRegistry {
+    public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
+                                                 Predicate<String> clientAccepts, Predicate<String> serverAccepts) {
+        return new SimpleChannel();
+    }
+}

@@ -56,7 +56,7 @@ public class HostMixinService implements IMixinService, IClassProvider, IClassBy
         if (internal instanceof IMixinTransformerFactory f) factory = f;
     }
 
-    @Override public URL[] getClassPath() { return new URL[0]; }
+    @Override @Deprecated public URL[] getClassPath() { return new URL[0]; }
     @Override public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
     @Override public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException { return findClass(name, init); }
 

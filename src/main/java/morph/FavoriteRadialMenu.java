@@ -75,7 +75,7 @@ public class FavoriteRadialMenu extends Screen {
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         this.mouseX = mouseX;
         this.mouseY = mouseY;
-        g.m_280137_(this.f_96547_, Component.m_237115_("morph.gui.favorites").getString(), this.f_96543_ / 2, 6, 0xFFFFFF);
+        g.m_280137_(this.f_96547_, this.f_96539_.getString(), this.f_96543_ / 2, 6, 0xFFFFFF);
         List<Object> list = entries(MorphMenuScreen.localCap());
         if (list.isEmpty()) {
             g.m_280137_(this.f_96547_, Component.m_237115_("morph.gui.no_favorites").getString(), this.f_96543_ / 2, this.f_96544_ / 2 - 4, 0xAAAAAA);

@@ -27,14 +27,13 @@ public class MorphMenuScreen extends Screen {
     public static final int CELL = 32, COLS = 9, ROWS = 6, GRID_X = 4, GRID_Y = 18;
     public static final int PANEL_X = 300, BUTTON_W = 90, BUTTON_H = 12;
     public static final String[] UPGRADES = {BiomassHandler.UPGRADE_CAPACITY, BiomassHandler.UPGRADE_ABSORPTION, BiomassHandler.UPGRADE_REGEN};
-    private static final String TITLE = "morph.gui.title";
     private static final String[] HINTS = {"click", "demorph", "cycle", "variant", "player", "favorite", "radial", "ability", "toggle"};
 
     // Preview entities, created once per mob or variant while the menu is open
     private final Map<Object, LivingEntity> previews = new HashMap<>();
 
     public MorphMenuScreen() {
-        super(Component.m_237115_(TITLE));
+        super(Component.m_237115_("morph.gui.title"));
     }
 
     public static int entryX(int i) { return GRID_X + (i % COLS) * CELL; }
@@ -115,7 +114,7 @@ public class MorphMenuScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.m_280137_(this.f_96547_, Component.m_237115_(TITLE).getString(), this.f_96543_ / 2, 6, 0xFFFFFF);
+        g.m_280137_(this.f_96547_, this.f_96539_.getString(), this.f_96543_ / 2, 6, 0xFFFFFF);
         IMorphCapability cap = localCap();
         List<Object> list = entries(cap);
         for (int i = 0; i < list.size(); i++) {

@@ -64,17 +64,17 @@ public class LivingEntity extends Entity {
             SoundEvent sound = getHurtSound(source);
             if (sound != null) m_5496_(sound, getSoundVolume(), getVoicePitch());
         } else {
+            SoundEvent sound = getDeathSound();
+            if (sound != null) m_5496_(sound, getSoundVolume(), getVoicePitch());
             die(source);
         }
         return true;
     }
 
-    /** Posts LivingDeathEvent; unless it is canceled: dead, death sound, and a mob leaves the level. */
+    /** Posts LivingDeathEvent; unless it is canceled: dead, and a mob leaves the level. */
     public void die(DamageSource source) {
         if (dead || MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
         dead = true;
-        SoundEvent sound = getDeathSound();
-        if (sound != null) m_5496_(sound, getSoundVolume(), getVoicePitch());
         if (!(this instanceof Player)) m_146870_();
     }
 

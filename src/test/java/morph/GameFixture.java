@@ -39,6 +39,9 @@ abstract class GameFixture {
         mc = Minecraft.m_91087_();
         SimpleChannel.DELIVERED.clear();
         player = server.connect("Steve");
+        // Each test's Steve has the same UUID: drop the client state an earlier test left for it.
+        MorphTransition.clear(player.m_20148_());
+        RenderHandler.clearPlayer(player.m_20148_());
     }
 
     @AfterEach

@@ -16,6 +16,11 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher.Drawn;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -74,6 +79,27 @@ class RenderTest extends GameFixture {
         cap(mc.f_91074_).setCurrentVariant(variant(EntityType.f_20557_, "IsBaby"));
         RenderHandler.resetCache();
         assertEquals(0.25F, drawnOf(frame(), EntityType.f_20557_).shadow());
+    }
+
+    @Test
+    void theMorphTakesThePlayersPoseAndArmourAndAShulkerPeeksInItsColour() {
+        mc.f_91074_.m_20124_(Pose.CROUCHING);
+        mc.f_91074_.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42411_));
+        cap(mc.f_91074_).setCurrentMorph(EntityType.f_20501_);
+        frame();
+        LivingEntity zombie = (LivingEntity) RenderHandler.getFakeEntity(mc.f_91074_.m_20148_());
+        assertEquals(Pose.CROUCHING, zombie.m_20089_());
+        assertEquals(Items.f_42411_, zombie.m_6844_(EquipmentSlot.HEAD).m_41720_());
+
+        CompoundTag red = new CompoundTag();
+        red.m_128405_("Color", 14);
+        cap(mc.f_91074_).setCurrentMorph(EntityType.f_20521_);
+        cap(mc.f_91074_).setCurrentVariant(new MorphVariant(EntityType.f_20521_, red));
+        mc.f_91074_.m_146926_(30);
+        for (int i = 0; i < 5; i++) frame();
+        CompoundTag shulker = RenderHandler.getFakeEntity(mc.f_91074_.m_20148_()).m_20240_(new CompoundTag());
+        assertEquals(14, shulker.m_128451_("Color"));
+        assertEquals(100, shulker.m_128451_("Peek"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class EntityRenderDispatcher {
         renderer.m_7392_(entity, yRot, partialTick, poseStack, buffers, light);
         poseStack.m_85849_();
         float shadow = 0;
-        if (renderShadow && !entity.m_20145_()) {
+        if (renderShadow && !entity.isInvisible()) {
             shadow = renderer instanceof LivingEntityRenderer<?, ?> living && entity instanceof LivingEntity le
                     ? living.getShadowRadius(le) : renderer.shadowRadius;
             if (entity instanceof LivingEntity le && le.m_6162_()) shadow *= 0.5F;

@@ -344,24 +344,24 @@ public class CapabilityEvents {
                                     SyncFavoritesPacket.fromCapability(newCap)
                             );
 
+                            // Queued with the others: a packet sent during the clone would reach
+                            // the client's old player, which the respawn replaces.
+                            if (newCap instanceof IMorphCapability.Impl newImpl) {
+                                NetworkHandler.CHANNEL.send(
+                                        PacketDistributor.PLAYER.with(() -> sp),
+                                        new SyncBiomassPacket(
+                                                newImpl.getBiomass(),
+                                                newImpl.getUpgradeCapacity(),
+                                                newImpl.getUpgradeAbsorption(),
+                                                newImpl.getUpgradeRegen()
+                                        )
+                                );
+                            }
+
                             LOGGER.info("[Morph] Respawn paketleri gönderildi! {} morph, {} favorites.",
                                     newCap.getUnlockedMorphs().size(),
                                     newCap.getFavoriteMobs().size() + newCap.getFavoritePlayers().size());
                         });
-
-                        // Sent immediately, so the biomass packet reaches the client before the
-                        // queued ones.
-                        if (newCap instanceof IMorphCapability.Impl newImpl) {
-                            NetworkHandler.CHANNEL.send(
-                                    PacketDistributor.PLAYER.with(() -> sp),
-                                    new SyncBiomassPacket(
-                                            newImpl.getBiomass(),
-                                            newImpl.getUpgradeCapacity(),
-                                            newImpl.getUpgradeAbsorption(),
-                                            newImpl.getUpgradeRegen()
-                                    )
-                            );
-                        }
                     }
                 });
             });

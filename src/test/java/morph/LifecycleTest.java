@@ -104,7 +104,7 @@ class LifecycleTest extends GameFixture {
         assertNull(cap(respawned).getCurrentMorph());
         assertEquals(Set.of(EntityType.f_20501_), cap(mc.f_91074_).getUnlockedMorphs());
         assertTrue(cap(mc.f_91074_).isFavorite(EntityType.f_20501_) && cap(respawned).isFavorite(alex));
-        assertEquals(42.0, impl(respawned).getBiomass());
+        assertEquals(42.0, impl(mc.f_91074_).getBiomass());
     }
 
     @Test

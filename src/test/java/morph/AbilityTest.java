@@ -51,9 +51,17 @@ class AbilityTest extends GameFixture {
     }
 
     @Test
-    void theLaserStopsWhenTheTargetLeavesRangeOrThePlayerLogsOut() {
-        LivingEntity golem = spawn(EntityType.f_20460_);
+    void theLaserStopsWhenTheTargetDiesLeavesRangeOrThePlayerLogsOut() {
         morphBothSides(EntityType.f_20563_);
+        LivingEntity zombie = spawn(EntityType.f_20501_);
+        tapKey(KEY_ABILITY);
+        zombie.m_6469_(player.m_269291_().generic(), zombie.m_21223_());
+        LivingEntity golem = spawn(EntityType.f_20460_);
+        server.tick();
+        player.m_9236_().particles.clear();
+        server.tick();
+        assertTrue(player.m_9236_().particles.isEmpty());
+
         tapKey(KEY_ABILITY);
         golem.m_6034_(player.m_20185_() + 40, player.m_20186_(), player.m_20189_());
         server.tick();

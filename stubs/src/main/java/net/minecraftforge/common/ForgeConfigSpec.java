@@ -143,9 +143,6 @@ public class ForgeConfigSpec {
             spec.save();
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
@@ -190,9 +187,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder translation(String key) {
-            return this;
-        }
 
         public Builder push(String name) {
             path.add(name);

@@ -15,9 +15,6 @@ public class Capability<T> {
         return name;
     }
 
-    public boolean isRegistered() {
-        return registered;
-    }
 
     public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> instance) {
         return this == toCheck ? instance.cast() : LazyOptional.empty();

@@ -1,4 +1,4 @@
-// Stand-in for Forge 47 (host): a capability instance made on first use; empty once invalidated.
+// Stand-in for Forge 47 (host): a capability instance made on first use.
 package net.minecraftforge.common.util;
 
 import java.util.Optional;
@@ -12,7 +12,6 @@ public class LazyOptional<T> {
 
     private final Supplier<T> supplier;
     private T value;
-    private boolean valid = true;
 
     private LazyOptional(Supplier<T> supplier) {
         this.supplier = supplier;
@@ -32,8 +31,8 @@ public class LazyOptional<T> {
     }
 
     private T get() {
-        if (valid && supplier != null && value == null) value = supplier.get();
-        return valid ? value : null;
+        if (supplier != null && value == null) value = supplier.get();
+        return value;
     }
 
     public boolean isPresent() {
@@ -64,9 +63,5 @@ public class LazyOptional<T> {
 
     public T orElseThrow() {
         return resolve().orElseThrow();
-    }
-
-    public void invalidate() {
-        valid = false;
     }
 }

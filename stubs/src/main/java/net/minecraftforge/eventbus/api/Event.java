@@ -2,10 +2,7 @@
 package net.minecraftforge.eventbus.api;
 
 public class Event {
-    public enum Result { DENY, DEFAULT, ALLOW }
-
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public boolean isCancelable() {
         return getClass().isAnnotationPresent(Cancelable.class);
@@ -18,13 +15,5 @@ public class Event {
     public void setCanceled(boolean cancel) {
         if (!isCancelable()) throw new UnsupportedOperationException(getClass().getName() + " is not cancelable");
         canceled = cancel;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        result = value;
     }
 }

@@ -18,9 +18,6 @@ public class PlayerSleepInBedEvent extends PlayerEvent {
     }
 
     @Nullable
-    public BlockPos getPos() {
-        return pos.orElse(null);
-    }
 
     public void setResult(Player.BedSleepingProblem problem) {
         result = problem;

@@ -29,11 +29,8 @@ public class Config {
             .comment("Show the key hints in the morph menu")
             .define("showKeybindHints", true);
 
-    static {
-        BUILDER.push("biomass");
-    }
-
     public static final ForgeConfigSpec.DoubleValue BIOMASS_MULTIPLIER = BUILDER
+            .push("biomass")
             .defineInRange("multiplier", 1.0, 0.0, 100.0);
     public static final ForgeConfigSpec.ConfigValue<List<? extends String>> BIOMASS_BASE_VALUES = BUILDER
             .comment("Base biomass per kill, as namespace:path:value; unlisted mobs give 1.0")
@@ -46,11 +43,7 @@ public class Config {
     public static final ForgeConfigSpec.DoubleValue BIOMASS_REGEN_COST = BUILDER
             .defineInRange("regenCost", 100.0, 0.0, 10000.0);
 
-    static {
-        BUILDER.pop();
-    }
-
-    public static final ForgeConfigSpec SPEC = BUILDER.build();
+    public static final ForgeConfigSpec SPEC = BUILDER.pop().build();
 
     public static boolean isMobDisabled(String mobId) {
         return DISABLED_MOBS.get().contains(mobId);

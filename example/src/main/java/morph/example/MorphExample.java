@@ -1,7 +1,6 @@
 package morph.example;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import morph.IMorphCapability;
 import morph.MorphCapabilityProvider;

@@ -39,12 +39,9 @@ public class CapabilityEvents {
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         Player player = event.getEntity();
-        // The Demorph event is posted before clearMorph, so its listeners still see the current
-        // morph.
+        // Listeners of the Demorph event see the current morph. The morph is saved with the
+        // player and kept or cleared at login, as KEEP_MORPH_ON_RELOG says.
         MinecraftForge.EVENT_BUS.post(new MorphEvent.Demorph(player));
-        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
-            cap.clearMorph();
-        });
     }
 
     @SubscribeEvent
@@ -57,11 +54,10 @@ public class CapabilityEvents {
             }
 
             if (player instanceof ServerPlayer sp) {
-                // This morph packet carries only the type and goes out before the migration runs.
-                EntityType<?> currentMorph = cap.getCurrentMorph();
+                // This morph packet goes out before the migration runs.
                 NetworkHandler.CHANNEL.send(
                         PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> sp),
-                        new SyncMorphPacket(player.m_19879_(), currentMorph)
+                        currentMorphPacket(player, cap)
                 );
 
                 // One-time migration: an unlock of f_20454_ becomes an f_20501_ unlock plus a
@@ -128,26 +124,27 @@ public class CapabilityEvents {
         if (tracked == viewer) return;
 
         tracked.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
-            EntityType<?> type = cap.getCurrentMorph();
-            PlayerMorphData pm = cap.getCurrentPlayerMorph();
-            MorphVariant v = cap.getCurrentVariant();
-
-            SyncMorphPacket pkt;
-            // A player morph takes precedence. A variant is sent only when it belongs to the
-            // current type; otherwise the plain type, possibly null, is sent.
-            if (pm != null) {
-                pkt = new SyncMorphPacket(tracked.m_19879_(), pm);
-            } else if (type != null && v != null && v.getType() == type) {
-                pkt = new SyncMorphPacket(tracked.m_19879_(), v);
-            } else {
-                pkt = new SyncMorphPacket(tracked.m_19879_(), type);
-            }
-
             NetworkHandler.CHANNEL.send(
                     PacketDistributor.PLAYER.with(() -> viewer),
-                    pkt
+                    currentMorphPacket(tracked, cap)
             );
         });
+    }
+
+    /** The whole current morph of the player, as its own client and every viewer must see it. */
+    private static SyncMorphPacket currentMorphPacket(Player player, IMorphCapability cap) {
+        EntityType<?> type = cap.getCurrentMorph();
+        PlayerMorphData pm = cap.getCurrentPlayerMorph();
+        MorphVariant v = cap.getCurrentVariant();
+
+        // A player morph takes precedence. A variant is sent only when it belongs to the
+        // current type; otherwise the plain type, possibly null, is sent.
+        if (pm != null) {
+            return new SyncMorphPacket(player.m_19879_(), pm);
+        } else if (type != null && v != null && v.getType() == type) {
+            return new SyncMorphPacket(player.m_19879_(), v);
+        }
+        return new SyncMorphPacket(player.m_19879_(), type);
     }
 
     @SubscribeEvent
@@ -195,8 +192,7 @@ public class CapabilityEvents {
 
     @SubscribeEvent
     public static void onPlayerClone(PlayerEvent.Clone event) {
-        // Clones that are not from a death return here untouched.
-        if (!event.isWasDeath()) return;
+        // Deaths and the new player made on leaving the End both carry the data over.
         Player original = event.getOriginal();
         Player newPlayer = event.getEntity();
 
@@ -206,8 +202,8 @@ public class CapabilityEvents {
         original.reviveCaps();
 
         try {
-            // The death handler has already run on this capability, so anything it cleared is not
-            // carried over.
+            // After a death the death handler has already run on this capability, so anything it
+            // cleared is not carried over.
             original.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(oldCap -> {
                 LOGGER.info("[Morph] Eski cap'te {} morph var.",
                         oldCap.getUnlockedMorphs().size());
@@ -251,10 +247,10 @@ public class CapabilityEvents {
 
                     if (oldCap instanceof IMorphCapability.Impl oldImpl &&
                             newCap instanceof IMorphCapability.Impl newImpl) {
-                        // Losing biomass resets every upgrade level too. Otherwise the values are
-                        // copied through the Impl setters directly, with no clamp or sync from
-                        // BiomassHandler.setBiomass.
-                        if (Config.LOSE_BIOMASS_ON_DEATH.get()) {
+                        // Losing biomass on death resets every upgrade level too. Otherwise the
+                        // values are copied through the Impl setters directly, with no clamp or
+                        // sync from BiomassHandler.setBiomass.
+                        if (event.isWasDeath() && Config.LOSE_BIOMASS_ON_DEATH.get()) {
                             newImpl.setBiomass(0);
                             newImpl.setUpgradeCapacity(0);
                             newImpl.setUpgradeAbsorption(0);
@@ -267,8 +263,9 @@ public class CapabilityEvents {
                         }
                     }
 
-                    // Only the non-null parts of the old morph are copied.
-                    if (Config.KEEP_MORPH_ON_DEATH.get()) {
+                    // Only the non-null parts of the old morph are copied. A clone that is not a
+                    // death always keeps the morph.
+                    if (!event.isWasDeath() || Config.KEEP_MORPH_ON_DEATH.get()) {
                         EntityType<?> currentMorph = oldCap.getCurrentMorph();
                         if (currentMorph != null) {
                             newCap.setCurrentMorph(currentMorph);
@@ -328,15 +325,10 @@ public class CapabilityEvents {
                                     PacketDistributor.PLAYER.with(() -> sp),
                                     packet
                             );
-                            // The same unlock packet also goes to players tracking this one.
-                            NetworkHandler.CHANNEL.send(
-                                    PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> sp),
-                                    packet
-                            );
 
                             NetworkHandler.CHANNEL.send(
                                     PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> sp),
-                                    new SyncMorphPacket(sp.m_19879_(), newCap.getCurrentMorph())
+                                    currentMorphPacket(sp, newCap)
                             );
 
                             NetworkHandler.CHANNEL.send(

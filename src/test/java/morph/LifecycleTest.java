@@ -86,14 +86,32 @@ class LifecycleTest extends GameFixture {
     }
 
     @Test
-    void logoutPostsDemorphBeforeClearingTheMorph() {
+    void logoutPostsDemorphAndTheMorphIsKeptOnRelog() {
         MORPH_AT_DEMORPH.clear();
         cap(player).setCurrentMorph(EntityType.f_20501_);
         server.disconnect(player);
         player = server.connect("Steve");
 
         assertEquals(List.of(EntityType.f_20501_), MORPH_AT_DEMORPH);
-        assertNull(cap(player).getCurrentMorph());
+        assertEquals(EntityType.f_20501_, cap(player).getCurrentMorph());
+        assertEquals(EntityType.f_20501_, cap(mc.f_91074_).getCurrentMorph());
+    }
+
+    @Test
+    void theOwnClientGetsTheVariantAfterARelogAndThePlayerMorphAfterARespawn() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128379_("IsBaby", true);
+        MorphVariant baby = new MorphVariant(EntityType.f_20501_, tag);
+        cap(player).setCurrentMorph(EntityType.f_20501_);
+        cap(player).setCurrentVariant(baby);
+        reconnect();
+        assertEquals(baby, cap(mc.f_91074_).getCurrentVariant());
+
+        config(Config.KEEP_MORPH_ON_DEATH, true);
+        cap(player).unlockPlayer(alex);
+        cap(player).setCurrentPlayerMorph(alex);
+        dieAndRespawn();
+        assertEquals(alex, cap(mc.f_91074_).getCurrentPlayerMorph());
     }
 
     @Test
@@ -120,6 +138,34 @@ class LifecycleTest extends GameFixture {
         assertTrue(cap(mc.f_91074_).getUnlockedMorphs().isEmpty());
         assertEquals(0.0, impl(respawned).getBiomass());
         assertEquals(0, impl(respawned).getUpgradeRegen());
+    }
+
+    @Test
+    void leavingTheEndKeepsEverythingWhateverTheDeathRules() {
+        config(Config.LOSE_BIOMASS_ON_DEATH, true);
+        setUpMorphs();
+        ServerPlayer back = server.respawn(player, true);
+        server.tick();
+
+        for (IMorphCapability cap : List.of(cap(back), cap(mc.f_91074_))) {
+            assertEquals(EntityType.f_20501_, cap.getCurrentMorph());
+            assertEquals(Set.of(EntityType.f_20501_), cap.getUnlockedMorphs());
+            assertTrue(cap.hasUnlockedPlayer(alex.getPlayerUUID()));
+            assertTrue(cap.isFavorite(EntityType.f_20501_) && cap.isFavorite(alex));
+        }
+        assertEquals(42.0, impl(mc.f_91074_).getBiomass());
+        assertEquals(2, impl(back).getUpgradeRegen());
+    }
+
+    @Test
+    void anotherPlayersRespawnLeavesTheClientsUnlocksAlone() {
+        kill(spawn(EntityType.f_20501_), player);
+        ServerPlayer bob = server.connect("Bob");
+        bob.m_6469_(bob.m_269291_().generic(), bob.m_21223_());
+        server.respawn(bob);
+        server.tick();
+
+        assertEquals(Set.of(EntityType.f_20501_), cap(mc.f_91074_).getUnlockedMorphs());
     }
 
     @Test

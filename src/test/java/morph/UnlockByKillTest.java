@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -23,19 +24,32 @@ class UnlockByKillTest extends GameFixture {
         assertTrue(cap(player).hasUnlocked(EntityType.f_20501_));
         assertTrue(cap(mc.f_91074_).hasUnlocked(EntityType.f_20501_));
         assertEquals(List.of("Morph unlocked: Zombie"), texts(player.messages));
-        assertTrue(player.m_9236_().sounds.stream().anyMatch(s -> s.sound() == SoundEvents.f_12275_));
+        // Played for everyone, the killer included.
+        assertTrue(player.m_9236_().sounds.stream().anyMatch(s -> s.sound() == SoundEvents.f_12275_ && s.player() == null));
         assertTrue(cap(player).getUnlockedVariants().isEmpty());
     }
 
     @Test
+    void killingAPlayerUnlocksTheirMorphOnce() {
+        ServerPlayer alex = server.connect("Alex");
+        kill(alex, player);
+        kill(server.respawn(alex), player);
+
+        assertEquals(List.of("Morph unlocked: Alex"), texts(player.messages));
+        assertTrue(cap(mc.f_91074_).hasUnlockedPlayer(alex.m_20148_()));
+    }
+
+    @Test
     void disabledMobsAndKillsByOthersUnlockNothing() {
-        config(Config.DISABLED_MOBS, List.of("minecraft:zombie"));
+        config(Config.DISABLED_MOBS, List.of("minecraft:zombie", "minecraft:player"));
         kill(spawn(EntityType.f_20501_), player);
+        kill(server.connect("Alex"), player);
         Zombie byMob = spawn(EntityType.f_20501_);
         byMob.m_6469_(player.m_269291_().mobAttack(spawn(EntityType.f_20524_)), byMob.m_21223_());
         kill(spawn(EntityType.f_20524_), player);
 
         assertEquals(Set.of(EntityType.f_20524_), cap(player).getUnlockedMorphs());
+        assertTrue(cap(player).getUnlockedPlayerMorphs().isEmpty());
     }
 
     @Test

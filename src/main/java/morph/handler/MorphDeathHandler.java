@@ -18,6 +18,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -49,12 +50,6 @@ public class MorphDeathHandler {
 
         LivingEntity deadEntity = event.getEntity();
         EntityType<?> deadType = deadEntity.m_6095_();
-
-        // This compares the type before normalization. The f_20532_ branch in processKillUnlock
-        // can only be reached when normalizeMorphType maps some other type to it.
-        if (deadType == EntityType.f_20532_) {
-            return;
-        }
 
         if (!(event.getSource().m_7639_() instanceof Player)) {
             return;
@@ -143,7 +138,9 @@ public class MorphDeathHandler {
     private static void showUnlockMessage(Player player, String name) {
         player.m_5661_(Component.m_237110_("morph.message.morph_unlocked", name)
                 .m_130940_(ChatFormatting.GREEN), true);
-        player.m_5496_(SoundEvents.f_12275_, 1.0F, 1.0F);
+        // Played for everyone near the player, the killer included.
+        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+                SoundEvents.f_12275_, SoundSource.PLAYERS, 1.0F, 1.0F);
     }
 
     /**

@@ -12,6 +12,8 @@
 //   void savePlayer(ServerPlayer)               binary NBT of saveWithoutId (ForgeCaps included);
 //   ServerPlayer respawn(ServerPlayer dead)     a new player with the same profile and id: Clone (wasDeath),
 //       the client's copy replaced (fresh capabilities), added and tracked, PlayerRespawnEvent;
+//   ServerPlayer respawn(ServerPlayer old, boolean keepEverything)  the same; keepEverything (leaving
+//       the End through its exit portal) posts Clone with wasDeath false and PlayerRespawnEvent(endConquered);
 //   void tick()                                 queued tasks, ServerTickEvent START, each entity's tick
 //       (players between PlayerTickEvent START and END), ServerTickEvent END;
 //   execute(Runnable)                           queues a task for the start of the next tick.
@@ -115,16 +117,18 @@ public class MinecraftServer implements Executor {
         }
     }
 
-    public ServerPlayer respawn(ServerPlayer dead) {
-        dead.m_146870_();
-        ServerPlayer player = new ServerPlayer(overworld, dead.m_36316_());
-        player.setId(dead.m_19879_());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
+    public ServerPlayer respawn(ServerPlayer dead) { return respawn(dead, false); }
+
+    public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
+        old.m_146870_();
+        ServerPlayer player = new ServerPlayer(overworld, old.m_36316_());
+        player.setId(old.m_19879_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepEverything));
         showOnClient(player);
         List<Entity> others = overworld.getAllEntities();
         overworld.m_7967_(player);
         track(player, others);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepEverything));
         return player;
     }
 

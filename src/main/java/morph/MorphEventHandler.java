@@ -135,8 +135,8 @@ if (mc.f_91080_ == null) {
                 EntityType<?> currentMorph = cap.getCurrentMorph();
                 PlayerMorphData currentPlayer = cap.getCurrentPlayerMorph();
 
-                // A mob morph takes precedence over a player morph when both are set.
-                if (currentMorph != null) {
+                // A player morph takes precedence: its current type is the player type.
+                if (currentMorph != null && currentPlayer == null) {
                     ResourceLocation rl = EntityType.m_20613_(currentMorph);
                     if (rl != null) {
                         // The message is chosen from the state before the toggle request. The
@@ -279,8 +279,7 @@ if (mc.f_91080_ == null) {
             if (!morphs.isEmpty()) {
                 EntityType<?> navCurrentMorph = cap.getCurrentMorph();
                 // With no mob morph set, or one not in the list, the index is -1. Next then gives
-                // 0, and prev gives (-1 - 1 + n) % n, e.g. n = 4 gives index 2; for n = 1, Java's
-                // -2 % 1 is 0.
+                // 0, and prev gives the last index.
                 int currentIndex = navCurrentMorph != null ? morphs.indexOf(navCurrentMorph) : -1;
                 // Next and prev pressed on the same tick both run. The prev block still uses
                 // currentIndex and navCurrentMorph from before the next block changed the morph.
@@ -309,7 +308,7 @@ if (mc.f_91080_ == null) {
                     LOGGER.info("Next morph: {}", nextMorph);
                 }
                 if (prevPressed && !player.m_6144_() && !Screen.m_96637_()) {
-                    int prevIndex = (currentIndex - 1 + morphs.size()) % morphs.size();
+                    int prevIndex = currentIndex < 0 ? morphs.size() - 1 : (currentIndex - 1 + morphs.size()) % morphs.size();
                     EntityType<?> prevMorph = morphs.get(prevIndex);
                     if (navCurrentMorph != null && !navCurrentMorph.equals(prevMorph)) {
                         MorphTransition.start(player.m_20148_(), navCurrentMorph, cap.getCurrentVariant());
@@ -356,7 +355,7 @@ if (mc.f_91080_ == null) {
 
                 if (playerNext && player.m_6144_()) {
                     // With no current player morph the index is -1, so next starts at 0 and prev
-                    // at (-2 + n) % n.
+                    // at the last index.
                     int nextIndex = (currentPlayerIndex + 1) % playerMorphs.size();
                     PlayerMorphData nextPlayer = playerMorphs.get(nextIndex);
                     cap.setCurrentPlayerMorph(nextPlayer);
@@ -367,7 +366,7 @@ if (mc.f_91080_ == null) {
                     LOGGER.info("Next player morph: {}", nextPlayer.getPlayerName());
                 }
                 if (playerPrev && player.m_6144_()) {
-                    int prevIndex = (currentPlayerIndex - 1 + playerMorphs.size()) % playerMorphs.size();
+                    int prevIndex = currentPlayerIndex < 0 ? playerMorphs.size() - 1 : (currentPlayerIndex - 1 + playerMorphs.size()) % playerMorphs.size();
                     PlayerMorphData prevPlayer = playerMorphs.get(prevIndex);
                     cap.setCurrentPlayerMorph(prevPlayer);
                     RenderHandler.resetCache();

@@ -19,8 +19,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * The morph menu: a grid of the unlocked mobs, then variants, then player morphs (entry i sits in
- * cell i, see entryX/entryY), and on the right the biomass, the three upgrades with a buy button
+ * The morph menu: a grid of the unlocked mobs, then variants, then player morphs (the mouse wheel
+ * scrolls it by rows; entry scroll * COLS + i sits in cell i, see entryX/entryY), and on the right the biomass, the three upgrades with a buy button
  * each (buttonY) and, while hints are on, the key hints. Render and click share that layout.
  */
 public class MorphMenuScreen extends Screen {
@@ -31,6 +31,8 @@ public class MorphMenuScreen extends Screen {
 
     // Preview entities, created once per mob or variant while the menu is open
     private final Map<Object, LivingEntity> previews = new HashMap<>();
+    // Rows scrolled past the top of the grid
+    private int scroll;
 
     public MorphMenuScreen() {
         super(Component.m_237115_("morph.gui.title"));
@@ -45,17 +47,14 @@ public class MorphMenuScreen extends Screen {
         return player == null ? null : player.getCapability(MorphCapabilityProvider.MORPH_CAP).orElse(null);
     }
 
-    /**
-     * Mobs by registry id, variants by display name, player morphs by name; only the first
-     * COLS x ROWS fit the grid.
-     */
+    /** Mobs by registry id, variants by display name, player morphs by name. */
     public static List<Object> entries(IMorphCapability cap) {
         List<Object> list = new ArrayList<>();
         if (cap == null) return list;
         cap.getUnlockedMorphs().stream().sorted(Comparator.comparing((EntityType<?> t) -> String.valueOf(EntityType.m_20613_(t)))).forEach(list::add);
         cap.getUnlockedVariants().stream().sorted(Comparator.comparing(MorphVariant::getDisplayName)).forEach(list::add);
         cap.getUnlockedPlayerMorphs().stream().sorted(Comparator.comparing(PlayerMorphData::getPlayerName)).forEach(list::add);
-        return list.size() > COLS * ROWS ? list.subList(0, COLS * ROWS) : list;
+        return list;
     }
 
     /**
@@ -75,7 +74,14 @@ public class MorphMenuScreen extends Screen {
             EntityType<?> old = cap.getCurrentMorph();
             if (old != null && old != type) MorphTransition.start(player.m_20148_(), old, cap.getCurrentVariant());
             cap.setCurrentMorph(type);
-            if (entry instanceof MorphVariant v) cap.setCurrentVariant(v);
+            if (entry instanceof MorphVariant v) {
+                cap.setCurrentVariant(v);
+            } else if (cap.getCurrentVariant() != null) {
+                // The server keeps a variant of the same type on a type-only request, so the plain
+                // mob is asked for after a demorph.
+                cap.setCurrentVariant(null);
+                NetworkHandler.CHANNEL.sendToServer(new SyncMorphPacket(player.m_19879_(), (EntityType<?>) null));
+            }
             name = entry instanceof MorphVariant v ? v.getDisplayName() : type.m_20676_().getString();
         }
         RenderHandler.resetCache();
@@ -117,8 +123,8 @@ public class MorphMenuScreen extends Screen {
         g.m_280137_(this.f_96547_, this.f_96539_.getString(), this.f_96543_ / 2, 6, 0xFFFFFF);
         IMorphCapability cap = localCap();
         List<Object> list = entries(cap);
-        for (int i = 0; i < list.size(); i++) {
-            drawEntry(g, this.f_96547_, previews, list.get(i), entryX(i), entryY(i), CELL, mouseX, mouseY);
+        for (int i = 0; i < COLS * ROWS && scroll * COLS + i < list.size(); i++) {
+            drawEntry(g, this.f_96547_, previews, list.get(scroll * COLS + i), entryX(i), entryY(i), CELL, mouseX, mouseY);
         }
         if (cap instanceof IMorphCapability.Impl imp) {
             double biomass = imp.getBiomass();
@@ -154,9 +160,9 @@ public class MorphMenuScreen extends Screen {
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         List<Object> list = entries(localCap());
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < COLS * ROWS && scroll * COLS + i < list.size(); i++) {
             if (mouseX >= entryX(i) && mouseX < entryX(i) + CELL && mouseY >= entryY(i) && mouseY < entryY(i) + CELL) {
-                morphInto(list.get(i));
+                morphInto(list.get(scroll * COLS + i));
                 this.m_7379_();
                 return true;
             }
@@ -168,6 +174,14 @@ public class MorphMenuScreen extends Screen {
             }
         }
         return false;
+    }
+
+    /** The wheel scrolls the grid one row a notch, down to the row holding the last entry. */
+    @Override
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        int lastRow = Math.max(0, (entries(localCap()).size() - 1) / COLS - ROWS + 1);
+        scroll = Math.max(0, Math.min(lastRow, scroll - (int) Math.signum(delta)));
+        return true;
     }
 
     @Override

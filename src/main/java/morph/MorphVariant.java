@@ -24,7 +24,9 @@ public class MorphVariant {
             EntityType.f_20520_, EntityType.f_20555_, EntityType.f_20553_, EntityType.f_20499_,
             EntityType.f_20452_, EntityType.f_147035_, EntityType.f_20457_, EntityType.f_20466_,
             EntityType.f_20507_, EntityType.f_20514_, EntityType.f_20517_, EntityType.f_20490_,
-            EntityType.f_20550_, EntityType.f_20505_, EntityType.f_20482_, EntityType.f_147039_);
+            EntityType.f_20550_, EntityType.f_20505_, EntityType.f_20482_, EntityType.f_147039_,
+            EntityType.f_20560_, EntityType.f_20503_, EntityType.f_20488_, EntityType.f_20525_,
+            EntityType.f_20502_, EntityType.f_271264_, EntityType.f_243976_, EntityType.f_20504_);
 
     private final EntityType<?> type;
     private final CompoundTag nbtData;

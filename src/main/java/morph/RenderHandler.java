@@ -1207,11 +1207,10 @@ public class RenderHandler {
                 }
                 
                 // Also apply the color from morph variant via reflection for immediate effect
-                net.minecraft.world.entity.player.Player localPlayer = net.minecraft.client.Minecraft.m_91087_().f_91074_;
-                // The color is read from the local player's variant, not from the player being
-                // rendered. Only the shulker variant's Color tag is applied.
-                if (localPlayer != null && shulkerDyeColorField != null) {
-                    localPlayer.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
+                // The color is read from the variant of the player being rendered. Only the
+                // shulker variant's Color tag is applied.
+                if (shulkerDyeColorField != null) {
+                    player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
                         IMorphCapability morphCap = (IMorphCapability) cap;
                         MorphVariant variant = morphCap.getCurrentVariant();
                         if (variant != null && variant.getType() == EntityType.f_20521_) {

@@ -2,13 +2,9 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.UUID;
-
-import morph.mixin.SecurityCraftOwnerMixin;
 
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
@@ -105,16 +101,5 @@ class AbilityTest extends GameFixture {
         player.m_150110_().f_35936_ = true;
         NetworkHandler.CHANNEL.sendToServer(new SyncMorphPacket(player.m_19879_(), (EntityType<?>) null));
         assertTrue(player.m_150110_().f_35936_);
-    }
-
-    @Test
-    void aPlayerMorphRecordsTheIdentityAndAnyOtherChangeForgetsIt() {
-        PlayerMorphData alex = new PlayerMorphData(UUID.randomUUID(), "Alex");
-        cap(player).unlockPlayer(alex);
-        NetworkHandler.CHANNEL.sendToServer(new SyncMorphPacket(player.m_19879_(), alex));
-        assertEquals(alex, SecurityCraftOwnerMixin.getMorphIdentity(player.m_20148_()));
-
-        morphBothSides(EntityType.f_20501_);
-        assertNull(SecurityCraftOwnerMixin.getMorphIdentity(player.m_20148_()));
     }
 }

@@ -1,14 +1,17 @@
 package morph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 
@@ -64,6 +67,22 @@ class MorphKeysTest extends GameFixture {
     }
 
     @Test
+    void previousFromNoMorphPicksTheLastEntryInBothCycles() {
+        unlock(EntityType.f_20501_, EntityType.f_20524_, EntityType.f_20557_, EntityType.f_20510_);
+        tapKey(KEY_PREV);
+        assertMorph(new ArrayList<>(cap(mc.f_91074_).getUnlockedMorphs()).get(3));
+
+        for (String name : List.of("Alex", "Bob")) {
+            PlayerMorphData data = new PlayerMorphData(UUID.randomUUID(), name);
+            cap(player).unlockPlayer(data);
+            cap(mc.f_91074_).unlockPlayer(data);
+        }
+        mc.f_91074_.m_20260_(true);
+        tapKey(KEY_PREV);
+        assertEquals(new ArrayList<>(cap(mc.f_91074_).getUnlockedPlayerMorphs()).get(1), cap(player).getCurrentPlayerMorph());
+    }
+
+    @Test
     void ctrlWithNextCyclesTheVariantsOfTheCurrentType() {
         unlock(EntityType.f_20501_, EntityType.f_20524_);
         MorphVariant giant = unlockVariant("Giant");
@@ -110,6 +129,25 @@ class MorphKeysTest extends GameFixture {
 
         assertTrue(cap(mc.f_91074_).getFavoriteMobs().isEmpty());
         assertEquals(List.of("Added to favorites", "Removed from favorites"), texts(mc.f_91074_.messages).subList(1, 3));
+    }
+
+    @Test
+    void theFavoriteKeyInAPlayerMorphTogglesThatPlayerAndItSurvivesARestart() {
+        PlayerMorphData alex = new PlayerMorphData(UUID.randomUUID(), "Alex");
+        cap(player).unlockPlayer(alex);
+        cap(mc.f_91074_).unlockPlayer(alex);
+        mc.f_91074_.m_20260_(true);
+        tapKey(KEY_NEXT);
+        tapKey(KEY_FAVORITE);
+        assertTrue(cap(player).isFavorite(alex) && cap(mc.f_91074_).isFavorite(alex));
+        assertEquals(List.of("Morphed into Alex", "Added to favorites"), texts(mc.f_91074_.messages));
+
+        server.savePlayer(player);
+        server = MinecraftServer.start(gameDir);
+        player = server.connect("Steve");
+        tapKey(KEY_FAVORITE);
+        assertEquals(List.of("Removed from favorites"), texts(mc.f_91074_.messages));
+        assertFalse(cap(player).isFavorite(alex));
     }
 
     @Test

@@ -9,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.fml.loading.FMLPaths;
 
@@ -45,6 +47,40 @@ class MorphMenuTest extends GameFixture {
         assertEquals(EntityType.f_20501_, cap(player).getCurrentMorph());
         assertEquals(EntityType.f_20501_, cap(mc.f_91074_).getCurrentMorph());
         assertNull(mc.f_91080_);
+    }
+
+    @Test
+    void thePlainMobEntryEndsAVariantOfThatMob() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128379_("IsBaby", true);
+        for (IMorphCapability cap : List.of(cap(player), cap(mc.f_91074_))) {
+            cap.unlock(EntityType.f_20501_);
+            cap.unlockVariant(new MorphVariant(EntityType.f_20501_, tag));
+        }
+        tapKey(KEY_MORPH);
+        mc.click(MorphMenuScreen.entryX(1) + 5, MorphMenuScreen.entryY(1) + 5);
+        tapKey(KEY_MORPH);
+        mc.click(MorphMenuScreen.entryX(0) + 5, MorphMenuScreen.entryY(0) + 5);
+
+        for (IMorphCapability cap : List.of(cap(player), cap(mc.f_91074_))) {
+            assertEquals(EntityType.f_20501_, cap.getCurrentMorph());
+            assertNull(cap.getCurrentVariant());
+        }
+    }
+
+    @Test
+    void theWheelScrollsTheGridToEntriesPastItsLastRow() {
+        for (int i = 0; i < 60; i++) {
+            PlayerMorphData data = new PlayerMorphData(UUID.randomUUID(), String.format("P%02d", i));
+            cap(player).unlockPlayer(data);
+            cap(mc.f_91074_).unlockPlayer(data);
+        }
+        tapKey(KEY_MORPH);
+        mc.scroll(-1);
+        mc.scroll(-1);
+        mc.click(MorphMenuScreen.entryX(50) + 5, MorphMenuScreen.entryY(50) + 5);
+
+        assertEquals("P59", cap(player).getCurrentPlayerMorph().getPlayerName());
     }
 
     @Test

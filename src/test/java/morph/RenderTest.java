@@ -103,6 +103,25 @@ class RenderTest extends GameFixture {
     }
 
     @Test
+    void eachPlayersShulkerIsDrawnInItsOwnVariantsColour() {
+        CompoundTag red = new CompoundTag(), blue = new CompoundTag();
+        red.m_128405_("Color", 14);
+        blue.m_128405_("Color", 11);
+        cap(mc.f_91074_).setCurrentMorph(EntityType.f_20521_);
+        cap(mc.f_91074_).setCurrentVariant(new MorphVariant(EntityType.f_20521_, red));
+        LivingEntity bob = (LivingEntity) mc.f_91073_.m_6815_(server.connect("Bob").m_19879_());
+        cap(bob).setCurrentMorph(EntityType.f_20521_);
+        cap(bob).setCurrentVariant(new MorphVariant(EntityType.f_20521_, blue));
+        LivingEntity carl = (LivingEntity) mc.f_91073_.m_6815_(server.connect("Carl").m_19879_());
+        cap(carl).setCurrentMorph(EntityType.f_20521_);
+        frame();
+        frame();
+
+        assertEquals(11, RenderHandler.getFakeEntity(bob.m_20148_()).m_20240_(new CompoundTag()).m_128451_("Color"));
+        assertEquals(16, RenderHandler.getFakeEntity(carl.m_20148_()).m_20240_(new CompoundTag()).m_128451_("Color"));
+    }
+
+    @Test
     void duringATransitionTheOldMorphShrinksAndTheNewOneGrows() {
         cap(mc.f_91074_).unlock(EntityType.f_20501_);
         cap(mc.f_91074_).unlock(EntityType.f_20524_);

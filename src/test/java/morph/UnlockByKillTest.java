@@ -11,6 +11,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.monster.Zombie;
 
 import org.junit.jupiter.api.Test;
@@ -67,6 +68,19 @@ class UnlockByKillTest extends GameFixture {
         assertTrue(cap(player).hasUnlockedVariant(variant));
         assertTrue(cap(mc.f_91074_).hasUnlockedVariant(variant));
         assertEquals(List.of("Morph unlocked: Zombie", "Morph unlocked: Zombie (Baby)"), texts(player.messages));
+    }
+
+    @Test
+    void babiesOfEveryMobThatHasThemUnlockAVariant() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128379_("IsBaby", true);
+        for (EntityType<? extends Animal> type : List.of(EntityType.f_20560_, EntityType.f_20503_, EntityType.f_20488_,
+                EntityType.f_20525_, EntityType.f_20502_, EntityType.f_271264_, EntityType.f_243976_, EntityType.f_20504_)) {
+            Animal baby = spawn(type);
+            baby.m_6863_(true);
+            kill(baby, player);
+            assertTrue(cap(mc.f_91074_).hasUnlockedVariant(new MorphVariant(type, tag)), type.toString());
+        }
     }
 
     @Test

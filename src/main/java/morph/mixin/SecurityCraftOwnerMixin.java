@@ -21,8 +21,4 @@ public class SecurityCraftOwnerMixin {
             IDENTITIES.put(playerUUID, morphData);
         }
     }
-
-    public static PlayerMorphData getMorphIdentity(UUID playerUUID) {
-        return IDENTITIES.get(playerUUID);
-    }
 }

@@ -2,6 +2,7 @@
 //   pressKey(int glfwKey) / releaseKey(int glfwKey) - registered key mappings go down / up, a press counts
 //     one click; held keys are what Screen.m_96637_ reads (341 / 345: left / right Ctrl);
 //   moveMouse(x, y) sets mouseX / mouseY; click(x, y) moves the mouse there and clicks the open screen;
+//   scroll(delta) turns the mouse wheel over the open screen (delta > 0: up);
 //   tick() - ClientTickEvent START, the open screen's tick, ClientTickEvent END;
 //   f_91063_.render(partialTick) draws a frame (GameRenderer).
 // MinecraftServer.start gives the client a fresh state (reset()); connect gives it its player.
@@ -84,6 +85,10 @@ public class Minecraft {
     public void click(double x, double y) {
         moveMouse(x, y);
         if (f_91080_ != null) f_91080_.m_6375_(x, y, 0);
+    }
+
+    public void scroll(double delta) {
+        if (f_91080_ != null) f_91080_.m_6050_(mouseX, mouseY, delta);
     }
 
     public void tick() {

@@ -22,6 +22,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Animal> f_147039_ = reg("axolotl", Animal::new, 0.75F, 0.42F, 14F);
     public static final EntityType<Mob> f_20549_ = reg("bat", Mob::new, 0.5F, 0.9F, 6F);
     public static final EntityType<Animal> f_20550_ = reg("bee", Animal::new, 0.7F, 0.6F, 10F);
+    public static final EntityType<Animal> f_243976_ = reg("camel", Animal::new, 1.7F, 2.375F, 32F);
     public static final EntityType<Monster> f_20551_ = reg("blaze", Monster::new, 0.6F, 1.8F, 20F);
     public static final EntityType<Cat> f_20553_ = reg("cat", Cat::new, 0.6F, 0.7F, 10F);
     public static final EntityType<Monster> f_20554_ = reg("cave_spider", Monster::new, 0.7F, 0.5F, 12F);
@@ -50,6 +51,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<PathfinderMob> f_20460_ = reg("iron_golem", PathfinderMob::new, 1.4F, 2.7F, 100F);
     public static final EntityType<Animal> f_20466_ = reg("llama", Animal::new, 0.9F, 1.87F, 20F);
     public static final EntityType<Mob> f_20468_ = reg("magma_cube", Mob::new, 2.04F, 2.04F, 16F);
+    public static final EntityType<Animal> f_20504_ = reg("mooshroom", Animal::new, 0.9F, 1.4F, 10F);
     public static final EntityType<Animal> f_20503_ = reg("mule", Animal::new, 1.3964844F, 1.6F, 20F);
     public static final EntityType<Animal> f_20505_ = reg("ocelot", Animal::new, 0.6F, 0.7F, 10F);
     public static final EntityType<Animal> f_20507_ = reg("panda", Animal::new, 1.3F, 1.25F, 20F);

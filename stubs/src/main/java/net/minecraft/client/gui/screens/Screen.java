@@ -29,6 +29,8 @@ public abstract class Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
     /** mouseClicked */
     public boolean m_6375_(double mouseX, double mouseY, int button) { return false; }
+    /** mouseScrolled: delta > 0 is a notch up */
+    public boolean m_6050_(double mouseX, double mouseY, double delta) { return false; }
     /** tick */
     public void m_86600_() {}
     /** onClose */

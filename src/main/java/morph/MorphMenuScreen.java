@@ -20,8 +20,9 @@ import net.minecraft.world.entity.player.Player;
 
 /**
  * The morph menu: a grid of the unlocked mobs, then variants, then player morphs (the mouse wheel
- * scrolls it by rows; entry scroll * COLS + i sits in cell i, see entryX/entryY), and on the right the biomass, the three upgrades with a buy button
- * each (buttonY) and, while hints are on, the key hints. Render and click share that layout.
+ * scrolls it by rows; visible entry i sits in cell i, see entryX/entryY), and on the right the
+ * biomass, the three upgrades with a buy button each (buttonY) and, while hints are on, the key
+ * hints. Render and click share that layout.
  */
 public class MorphMenuScreen extends Screen {
     public static final int CELL = 32, COLS = 9, ROWS = 6, GRID_X = 4, GRID_Y = 18;
@@ -55,6 +56,12 @@ public class MorphMenuScreen extends Screen {
         cap.getUnlockedVariants().stream().sorted(Comparator.comparing(MorphVariant::getDisplayName)).forEach(list::add);
         cap.getUnlockedPlayerMorphs().stream().sorted(Comparator.comparing(PlayerMorphData::getPlayerName)).forEach(list::add);
         return list;
+    }
+
+    /** The entries in the grid's COLS x ROWS cells at the current scroll. */
+    private List<Object> visibleEntries(IMorphCapability cap) {
+        List<Object> list = entries(cap);
+        return list.subList(Math.min(scroll * COLS, list.size()), Math.min((scroll + ROWS) * COLS, list.size()));
     }
 
     /**
@@ -122,9 +129,9 @@ public class MorphMenuScreen extends Screen {
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.m_280137_(this.f_96547_, this.f_96539_.getString(), this.f_96543_ / 2, 6, 0xFFFFFF);
         IMorphCapability cap = localCap();
-        List<Object> list = entries(cap);
-        for (int i = 0; i < COLS * ROWS && scroll * COLS + i < list.size(); i++) {
-            drawEntry(g, this.f_96547_, previews, list.get(scroll * COLS + i), entryX(i), entryY(i), CELL, mouseX, mouseY);
+        List<Object> list = visibleEntries(cap);
+        for (int i = 0; i < list.size(); i++) {
+            drawEntry(g, this.f_96547_, previews, list.get(i), entryX(i), entryY(i), CELL, mouseX, mouseY);
         }
         if (cap instanceof IMorphCapability.Impl imp) {
             double biomass = imp.getBiomass();
@@ -159,10 +166,10 @@ public class MorphMenuScreen extends Screen {
      */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        List<Object> list = entries(localCap());
-        for (int i = 0; i < COLS * ROWS && scroll * COLS + i < list.size(); i++) {
+        List<Object> list = visibleEntries(localCap());
+        for (int i = 0; i < list.size(); i++) {
             if (mouseX >= entryX(i) && mouseX < entryX(i) + CELL && mouseY >= entryY(i) && mouseY < entryY(i) + CELL) {
-                morphInto(list.get(scroll * COLS + i));
+                morphInto(list.get(i));
                 this.m_7379_();
                 return true;
             }

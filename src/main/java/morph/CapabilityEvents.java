@@ -54,6 +54,8 @@ public class CapabilityEvents {
             }
 
             if (player instanceof ServerPlayer sp) {
+                // The server applies the kept or cleared morph as a morph request does.
+                MorphAttributeHandler.applyMorphImmediately(sp);
                 // This morph packet goes out before the migration runs.
                 NetworkHandler.CHANNEL.send(
                         PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> sp),
@@ -326,6 +328,7 @@ public class CapabilityEvents {
                                     packet
                             );
 
+                            MorphAttributeHandler.applyMorphImmediately(sp);
                             NetworkHandler.CHANNEL.send(
                                     PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> sp),
                                     currentMorphPacket(sp, newCap)

@@ -115,6 +115,22 @@ class LifecycleTest extends GameFixture {
     }
 
     @Test
+    void aKeptBatMorphMayFlyOnTheServerAfterARelogARespawnAndLeavingTheEnd() {
+        config(Config.KEEP_MORPH_ON_DEATH, true);
+        cap(player).unlock(EntityType.f_20549_);
+        NetworkHandler.CHANNEL.sendToServer(new SyncMorphPacket(player.m_19879_(), EntityType.f_20549_));
+        server.disconnect(player);
+        player = server.connect("Steve");
+        assertTrue(player.m_150110_().f_35936_);
+
+        player = dieAndRespawn();
+        assertTrue(player.m_150110_().f_35936_);
+        player = server.respawn(player, true);
+        server.tick();
+        assertTrue(player.m_150110_().f_35936_);
+    }
+
+    @Test
     void deathKeepsUnlocksFavoritesAndBiomassButClearsTheMorphByDefault() {
         setUpMorphs();
         ServerPlayer respawned = dieAndRespawn();

@@ -613,7 +613,7 @@ public class RenderHandler {
         net.minecraft.client.renderer.entity.EntityRenderDispatcher dispatcher =
                 Minecraft.m_91087_().m_91290_();
         // Segments are drawn without shadows. Shadows are turned back on below even if a part
-        // throws, because each part has its own try.
+        // throws, because each part has its own try, unless a container screen keeps them off.
         dispatcher.m_114468_(false);
         for (int i = 0; i < count; i++) {
             try {
@@ -647,7 +647,7 @@ public class RenderHandler {
                 // Never let one bad part break the frame.
             }
         }
-        dispatcher.m_114468_(true);
+        dispatcher.m_114468_(!(Minecraft.m_91087_().f_91080_ instanceof AbstractContainerScreen));
     }
 
     /**
@@ -1609,7 +1609,8 @@ public class RenderHandler {
         mc.f_91074_.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
             IMorphCapability morphCap = (IMorphCapability) cap;
             net.minecraft.world.entity.EntityType<?> morphType = morphCap.getCurrentMorph();
-            if (morphType == null) return;
+            // Only these two morphs have an overlay; any other morph, or none, draws nothing.
+            if (morphType != EntityType.f_20566_ && morphType != EntityType.f_20558_) return;
 
             PoseStack poseStack = event.getPoseStack();
             poseStack.m_85836_();

@@ -30,8 +30,8 @@ import org.slf4j.Logger;
 
 /**
  * One morph change for the entity with entityId. The server checks that the sender has unlocked
- * the morph, applies it, then relays this same packet to trackers and to the sender. Clients apply
- * it without checking unlocks.
+ * the morph, applies it, then relays it for the sender's own entity to trackers and to the sender.
+ * Clients apply it without checking unlocks.
  */
 public class SyncMorphPacket {
 
@@ -213,9 +213,11 @@ public class SyncMorphPacket {
                     // still run.
                     try { sender.m_6210_(); } catch (Throwable ignored) {}
                     MorphAttributeHandler.applyMorphImmediately(sender);
-                    // The unchanged packet goes back to the sender too. That way the sender's own
-                    // client applies the change through the same client path as every viewer.
-                    NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> sender), msg);
+                    // The change goes back to the sender too, for the sender's own entity whatever
+                    // id the request named. That way the sender's own client applies the change
+                    // through the same client path as every viewer.
+                    NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> sender),
+                            new SyncMorphPacket(sender.m_19879_(), msg.getMorphType(), msg.getPlayerMorphData(), msg.getVariant()));
                 });
             } else {
                 Minecraft mc = Minecraft.m_91087_();
@@ -228,6 +230,8 @@ public class SyncMorphPacket {
                     PENDING.put(msg.getEntityId(), new PendingSync(msg, PENDING_ATTEMPTS));
                     return;
                 }
+                // A packet parked for this entity is older than this one, so it is dropped.
+                PENDING.remove(msg.getEntityId());
                 applyClient(msg, entity);
             }
         });

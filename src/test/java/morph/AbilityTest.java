@@ -37,7 +37,7 @@ class AbilityTest extends GameFixture {
         assertTrue(player.m_9236_().sounds.stream().anyMatch(s -> s.sound() == SoundEvents.f_11880_));
         ticks(19);
         assertEquals(100.0F, golem.m_21223_());
-        assertFalse(player.m_9236_().particles.isEmpty());
+        assertFalse(mc.f_91073_.particles.isEmpty());
         ticks(1);
         assertEquals(96.0F, golem.m_21223_());
         assertEquals(11.0F, player.m_21223_());
@@ -54,9 +54,9 @@ class AbilityTest extends GameFixture {
         zombie.m_6469_(player.m_269291_().generic(), zombie.m_21223_());
         LivingEntity golem = spawn(EntityType.f_20460_);
         server.tick();
-        player.m_9236_().particles.clear();
+        mc.f_91073_.particles.clear();
         server.tick();
-        assertTrue(player.m_9236_().particles.isEmpty());
+        assertTrue(mc.f_91073_.particles.isEmpty());
 
         tapKey(KEY_ABILITY);
         golem.m_6034_(player.m_20185_() + 40, player.m_20186_(), player.m_20189_());

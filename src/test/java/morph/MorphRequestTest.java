@@ -28,6 +28,17 @@ class MorphRequestTest extends GameFixture {
     }
 
     @Test
+    void aRequestNamingAnotherPlayersIdMorphsOnlyTheSender() {
+        ServerPlayer alex = server.connect("Alex");
+        cap(player).unlock(EntityType.f_20501_);
+
+        NetworkHandler.CHANNEL.sendToServer(new SyncMorphPacket(alex.m_19879_(), EntityType.f_20501_));
+
+        assertNull(cap(mc.f_91073_.m_6815_(alex.m_19879_())).getCurrentMorph());
+        assertEquals(EntityType.f_20501_, cap(mc.f_91074_).getCurrentMorph());
+    }
+
+    @Test
     void variantsPlayerMorphsAndClearsNeedTheirUnlocks() {
         CompoundTag baby = new CompoundTag();
         baby.m_128379_("IsBaby", true);

@@ -56,6 +56,7 @@ class RenderTest extends GameFixture {
         frame();
         assertEquals(List.of(mc.f_91074_), PlayerRenderer.BODIES.stream().map(PlayerRenderer.Body::player).toList());
         assertFalse(mc.f_91063_.handHidden);
+        assertFalse(mc.f_91074_.m_20145_());
 
         cap(mc.f_91074_).setCurrentMorph(EntityType.f_20549_);
         List<Drawn> drawn = frame();
@@ -154,7 +155,11 @@ class RenderTest extends GameFixture {
     }
 
     @Test
-    void creeperAndEndermanMorphsDrawTheirScreenOverlay() {
+    void onlyCreeperAndEndermanMorphsDrawAScreenOverlay() {
+        cap(mc.f_91074_).setCurrentMorph(EntityType.f_20501_);
+        frame();
+        assertFalse(RenderSystem.CALLS.contains("end(4)"));
+
         cap(mc.f_91074_).setCurrentMorph(EntityType.f_20558_);
         frame();
         assertTrue(RenderSystem.CALLS.contains("setShaderColor(0.0,1.0,0.0,0.3)"));

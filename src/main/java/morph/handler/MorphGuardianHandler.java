@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -94,7 +95,8 @@ public class MorphGuardianHandler {
         for (int i = 0; i < particles; i++) {
             double t = (double)i / particles;
             Vec3 pos = start.m_82549_(diff.m_82490_(t));
-            level.m_7106_(ParticleTypes.f_123795_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 0, 0, 0);
+            // The laser runs on the server, so the particles are sent to the clients.
+            ((ServerLevel) level).m_8767_(ParticleTypes.f_123795_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 1, 0, 0, 0, 0);
         }
         
         // A hit lands on every 20th tick of the laser. Over its life that is ticks 20, 40, … 200,

@@ -45,12 +45,12 @@ public abstract class AbstractClientPlayerMixin {
 
     /**
      * No return value is ever set here, so vanilla's invisibility result always stands. When
-     * m_20145_ is true, the capability is not read.
+     * vanilla's result is true, the capability is not read.
      */
-    @Inject(method = "isInvisible", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "isInvisible", at = @At("RETURN"), cancellable = true)
     private void morphosof$isInvisible(CallbackInfoReturnable<Boolean> cir) {
         AbstractClientPlayer self = (AbstractClientPlayer)(Object) this;
-        if (self.m_20145_()) return;
+        if (cir.getReturnValue()) return;
         self.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
             EntityType<?> currentMorph = cap.getCurrentMorph();
             // Neither branch changes the invisibility result

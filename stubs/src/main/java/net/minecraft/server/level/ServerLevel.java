@@ -1,7 +1,11 @@
 // Stand-in for Minecraft 1.20.1 (host): the server's level. Keeps which players track which entity
-// (StartTracking is posted when tracking starts): trackers(Entity).
+// (StartTracking is posted when tracking starts): trackers(Entity). addParticle does nothing here, as
+// on the host; sendParticles reaches the client, whose level records the particles.
 package net.minecraft.server.level;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -27,6 +31,18 @@ public class ServerLevel extends Level {
 
     @Override public MinecraftServer m_7654_() { return server; }
     @Override public List<ServerPlayer> players() { return ofClass(ServerPlayer.class); }
+
+    /** addParticle: the server level shows no particles itself. */
+    @Override public void m_7106_(ParticleOptions type, double x, double y, double z, double xd, double yd, double zd) {}
+
+    /** sendParticles: to the client (one particle recorded per call); returns the players reached */
+    public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
+                                                   double xd, double yd, double zd, double speed) {
+        ClientLevel client = Minecraft.m_91087_().f_91073_;
+        if (client == null) return 0;
+        client.m_7106_(type, x, y, z, xd, yd, zd);
+        return 1;
+    }
 
     /** addFreshEntity: every player starts tracking a new non-player entity (players: MinecraftServer). */
     @Override public boolean m_7967_(Entity e) {

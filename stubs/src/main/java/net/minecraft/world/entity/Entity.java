@@ -1,8 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (host): an entity - id, UUID, position, rotation, pose, flags, a bounding
 // box from its type's size, synched data and Forge capabilities (gathered at the end of construction,
 // saved under ForgeCaps). isPushable() is what EntityMixin targets; the host asks it in push(Entity).
-// m_20145_ answers invisibility; isInvisible() is the Mojang-named entry that renderers ask and
-// AbstractClientPlayerMixin targets (its handler calls m_20145_, so m_20145_ must not call back).
+// isInvisible() is the Mojang-named method that renderers ask and AbstractClientPlayerMixin targets;
+// m_20145_ is the same method under its SRG name, so it asks isInvisible() (and so the mixin).
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -119,8 +119,8 @@ public class Entity extends CapabilityProvider<Entity> {
     /** isInWater */
     public boolean m_20069_() { return wasTouchingWater; }
     /** isInvisible: nothing in the stand-in makes an entity invisible */
-    public boolean m_20145_() { return false; }
-    public boolean isInvisible() { return m_20145_(); }
+    public boolean m_20145_() { return isInvisible(); }
+    public boolean isInvisible() { return false; }
     /** isSpectator */
     public boolean m_5833_() { return false; }
     /** setNoGravity / setInvulnerable */

@@ -230,7 +230,7 @@ public class CapabilityEvents {
                     }
 
                     for (ResourceLocation mobRL : oldCap.getFavoriteMobs()) {
-                        EntityType<?> type = (EntityType<?>) BuiltInRegistries.f_256780_.m_7745_(mobRL);
+                        EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(mobRL);
                         if (type != null) {
                             newCap.toggleFavorite(type);
                         }
@@ -294,7 +294,7 @@ public class CapabilityEvents {
                     // lookup throws, are skipped.
                     for (ResourceLocation mobRL : oldCap.getFavoriteMobs()) {
                         try {
-                            EntityType<?> type = (EntityType<?>) BuiltInRegistries.f_256780_.m_7745_(mobRL);
+                            EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(mobRL);
                             if (type != null) {
                                 newCap.addFavoriteUnchecked(type);
                             }

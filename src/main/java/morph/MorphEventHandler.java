@@ -74,8 +74,7 @@ private static final int FAVORITE_RADIAL_HOLD_TICKS = 10;
             player.m_5661_(Component.m_237115_(now ? "morph.hints.on" : "morph.hints.off"), true);
         }
 
-        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(capability -> {
-            IMorphCapability cap = (IMorphCapability) capability;
+        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
 
             if (KeyBindings.MORPH_KEY.m_90859_()) {
         // The menu opens only when no screen is already open.
@@ -150,7 +149,7 @@ if (mc.f_91080_ == null) {
                         );
                     }
                 } else if (currentPlayer != null) {
-                    boolean wasFav = cap.isFavorite((PlayerMorphData) currentPlayer);
+                    boolean wasFav = cap.isFavorite(currentPlayer);
                     NetworkHandler.CHANNEL.sendToServer(new ToggleFavoritePacket(currentPlayer.getPlayerName()));
                     player.m_5661_(
                             net.minecraft.network.chat.Component.m_237115_(wasFav ? "morph.gui.del_favorite" : "morph.gui.add_favorite"),
@@ -575,8 +574,7 @@ if (mc.f_91080_ == null) {
         Player player = mc.f_91074_;
         if (player == null) return;
 
-        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(capability -> {
-            IMorphCapability cap = (IMorphCapability) capability;
+        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
             EntityType<?> morphType = cap.getCurrentMorph();
             if (morphType == null) return;
 

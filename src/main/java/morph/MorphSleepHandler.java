@@ -19,8 +19,7 @@ public class MorphSleepHandler {
         Player player = event.getEntity();
         
         // Only handle morphed players
-        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
-            IMorphCapability morphCap = (IMorphCapability) cap;
+        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(morphCap -> {
             EntityType<?> morphType = morphCap.getCurrentMorph();
             
             if (morphType == null) {

@@ -268,7 +268,7 @@ public class MorphSoundHandler {
         // means the getters never pass a null key to a ConcurrentHashMap, which would throw.
         return player.getCapability(MorphCapabilityProvider.MORPH_CAP)
                 .filter(cap -> cap != null && cap.getCurrentMorph() != null)
-                .map(cap -> (EntityType<?>) cap.getCurrentMorph())
+                .map(cap -> cap.getCurrentMorph())
                 .orElse(null);
     }
 

@@ -178,8 +178,7 @@ public class RenderHandler {
         // Get morph variant NBT data for comparison
         CompoundTag[] variantNbtHolder = new CompoundTag[]{null};
         if (player != null) {
-            player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
-                IMorphCapability morphCap = (IMorphCapability) cap;
+            player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(morphCap -> {
                 MorphVariant variant = morphCap.getCurrentVariant();
                 if (variant != null && variant.getType() == morphType) {
                     variantNbtHolder[0] = variant.getNbtData();
@@ -661,8 +660,7 @@ public class RenderHandler {
 
         float partialTick = event.getPartialTick();
 
-        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
-            IMorphCapability morphCap = (IMorphCapability) cap;
+        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(morphCap -> {
             EntityType<?> morphType = morphCap.getCurrentMorph();
             PlayerMorphData playerMorph = morphCap.getCurrentPlayerMorph();
 
@@ -724,8 +722,7 @@ public class RenderHandler {
                 EntityRenderer<? super LivingEntity> renderer = dispatcher.m_114382_(morphEntity);
                 if (renderer instanceof LivingEntityRenderer<?, ?> livingRenderer) {
                     net.minecraft.client.model.EntityModel<?> model = livingRenderer.m_7200_();
-                    if (model instanceof HumanoidModel<?>) {
-                        HumanoidModel<?> humanoidModel = (HumanoidModel<?>) model;
+                    if (model instanceof HumanoidModel<?> humanoidModel) {
                         float smoothAttackAnim = getSmoothAttackAnim(player, morphEntity, partialTick);
 
                         humanoidModel.f_102816_ = getArmPose(player, InteractionHand.MAIN_HAND);
@@ -1210,8 +1207,7 @@ public class RenderHandler {
                 // The color is read from the variant of the player being rendered. Only the
                 // shulker variant's Color tag is applied.
                 if (shulkerDyeColorField != null) {
-                    player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
-                        IMorphCapability morphCap = (IMorphCapability) cap;
+                    player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(morphCap -> {
                         MorphVariant variant = morphCap.getCurrentVariant();
                         if (variant != null && variant.getType() == EntityType.f_20521_) {
                             CompoundTag nbt = variant.getNbtData();
@@ -1606,8 +1602,7 @@ public class RenderHandler {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
 
-        mc.f_91074_.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
-            IMorphCapability morphCap = (IMorphCapability) cap;
+        mc.f_91074_.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(morphCap -> {
             net.minecraft.world.entity.EntityType<?> morphType = morphCap.getCurrentMorph();
             // Only these two morphs have an overlay; any other morph, or none, draws nothing.
             if (morphType != EntityType.f_20566_ && morphType != EntityType.f_20558_) return;

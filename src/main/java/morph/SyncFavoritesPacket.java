@@ -69,8 +69,7 @@ public class SyncFavoritesPacket {
                     return;
                 }
                 mc.f_91074_.getCapability(MorphCapabilityProvider.MORPH_CAP)
-                        .ifPresent(capability -> {
-                            IMorphCapability cap = (IMorphCapability) capability;
+                        .ifPresent(cap -> {
                             // The clear runs before the null check, so a packet without data still
                             // empties the client's favorites. Each entry below is then passed once
                             // to toggleFavorite against this freshly cleared state.

@@ -175,8 +175,7 @@ public class SyncMorphPacket {
             if (ctx.get().getDirection().getReceptionSide().isServer()) {
                 ServerPlayer sender = ctx.get().getSender();
                 if (sender == null) return;
-                sender.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(capability -> {
-                    IMorphCapability cap = (IMorphCapability) capability;
+                sender.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
                     if (msg.isVariant()) {
                         MorphVariant variant = msg.getVariant();
                         if (variant == null || !cap.hasUnlockedVariant(variant)) {
@@ -240,8 +239,7 @@ public class SyncMorphPacket {
 
     private static void applyClient(SyncMorphPacket msg, Entity entity) {
         Minecraft mc = Minecraft.m_91087_();
-        entity.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(capability -> {
-            IMorphCapability cap = (IMorphCapability) capability;
+        entity.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
             if (msg.isVariant()) {
                 cap.setCurrentVariant(msg.getVariant());
                 cap.setCurrentMorph(msg.getVariant().getType());

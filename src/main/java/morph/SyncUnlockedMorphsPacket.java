@@ -110,8 +110,7 @@ public class SyncUnlockedMorphsPacket {
                     return;
                 }
                 mc.f_91074_.getCapability(MorphCapabilityProvider.MORPH_CAP)
-                        .ifPresent(capability -> {
-                            IMorphCapability cap = (IMorphCapability) capability;
+                        .ifPresent(cap -> {
                             // All three sets are cleared before refilling, so an empty packet
                             // leaves the client with no unlocks.
                             cap.clearUnlockedMorphs();

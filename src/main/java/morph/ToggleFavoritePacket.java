@@ -51,8 +51,7 @@ public class ToggleFavoritePacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sender = ctx.get().getSender();
             if (sender == null) return;
-            sender.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(capability -> {
-                IMorphCapability cap = (IMorphCapability) capability;
+            sender.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
                 if (msg.mobId != null) {
                     if (BuiltInRegistries.f_256780_.m_7804_(msg.mobId)) {
                         cap.toggleFavorite(BuiltInRegistries.f_256780_.m_7745_(msg.mobId));

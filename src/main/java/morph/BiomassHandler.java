@@ -97,10 +97,9 @@ public class BiomassHandler {
         setBiomass(player, newAmount);
 
         if (absorptionLevel > 0) {
-            int hearts = absorptionLevel;
             // Lasts 600 ticks with amplifier absorptionLevel - 1, so level 1 uses amplifier 0. The
             // three display flags are all false.
-            player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 600, hearts - 1, false, false, false));
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 600, absorptionLevel - 1, false, false, false));
         }
     }
 

@@ -212,9 +212,8 @@ if (mc.f_91080_ == null) {
     // one press never moves both. A successful variant switch returns early and skips player-morph
     // and ability handling for this tick.
     if ((nextPressed || prevPressed) && Screen.m_96637_()) {
-        EntityType<?> variantBaseMorph = cap.getCurrentMorph();
         MorphVariant currentVariant = cap.getCurrentVariant();
-        EntityType<?> currentType = variantBaseMorph;
+        EntityType<?> currentType = cap.getCurrentMorph();
         if (currentType != null) {
             // Sorted by display name so the index found below is stable between presses.
             // selectBestVariant sorts the same way, so its "first" matches index 0 here. Types are

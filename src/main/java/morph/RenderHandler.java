@@ -86,8 +86,8 @@ public class RenderHandler {
     // LivingEntity.useItemRemaining (protected) — used to push the local player's
     // use-item progress onto the morph entity so its model plays the item-use
     // animations. Resolved once.
-    private static Field useItemRemainingFieldRH = null;
-    private static boolean useItemRemainingFieldResolvedRH = false;
+    private static Field useItemRemainingField = null;
+    private static boolean useItemRemainingFieldResolved = false;
 
     // Shulker reflection fields
     private static Field shulkerPeekField = null;
@@ -417,34 +417,34 @@ public class RenderHandler {
     }
 
     // Resolves LivingEntity.useItemRemaining: SRG name first, then the mapped name.
-    private static void resolveUseItemRemainingFieldRH() {
+    private static void resolveUseItemRemainingField() {
         // The resolved flag is set even when both lookups fail, so the lookup and its warning
         // happen only once. After that the push quietly does nothing.
-        if (useItemRemainingFieldResolvedRH) return;
+        if (useItemRemainingFieldResolved) return;
         try {
-            useItemRemainingFieldRH = net.minecraft.world.entity.LivingEntity.class.getDeclaredField("f_20918_");
-            useItemRemainingFieldRH.setAccessible(true);
+            useItemRemainingField = net.minecraft.world.entity.LivingEntity.class.getDeclaredField("f_20918_");
+            useItemRemainingField.setAccessible(true);
         } catch (NoSuchFieldException e1) {
             try {
-                useItemRemainingFieldRH = net.minecraft.world.entity.LivingEntity.class.getDeclaredField("useItemRemaining");
-                useItemRemainingFieldRH.setAccessible(true);
+                useItemRemainingField = net.minecraft.world.entity.LivingEntity.class.getDeclaredField("useItemRemaining");
+                useItemRemainingField.setAccessible(true);
             } catch (NoSuchFieldException e2) {
-                useItemRemainingFieldRH = null;
+                useItemRemainingField = null;
                 LOGGER.warn("[Morph] LivingEntity.useItemRemaining field not found (SRG + mapped fallback failed)");
             }
         }
-        useItemRemainingFieldResolvedRH = true;
+        useItemRemainingFieldResolved = true;
     }
 
     // Copy the source's remaining use-item ticks onto the target so the target's
     // model sees the use in progress.
-    private static void pushUseItemRemainingRH(LivingEntity source, LivingEntity target) {
-        resolveUseItemRemainingFieldRH();
-        if (useItemRemainingFieldRH == null) return;
+    private static void pushUseItemRemaining(LivingEntity source, LivingEntity target) {
+        resolveUseItemRemainingField();
+        if (useItemRemainingField == null) return;
         // Nothing is written unless the source is using an item at this moment.
         if (!source.m_6117_()) return;
         try {
-            useItemRemainingFieldRH.setInt(target, source.m_21212_());
+            useItemRemainingField.setInt(target, source.m_21212_());
         } catch (Exception ignored) {}
     }
 
@@ -903,8 +903,7 @@ public class RenderHandler {
                     }
 
                     poseStack.m_85836_();
-                    float currentScale = progress;
-                    float scaled = currentScale * variantRenderScale;
+                    float scaled = progress * variantRenderScale;
                     poseStack.m_85841_(scaled, scaled, scaled);
                     dispatcher.m_114384_(morphEntity, 0.0, modelOffsetY, 0.0, 0.0F, partialTick, poseStack, buffer, light);
                     poseStack.m_85849_();
@@ -1122,7 +1121,7 @@ public class RenderHandler {
             }
             // Push the player's use-item progress so the morph model's use
             // animations advance.
-            pushUseItemRemainingRH(player, fake);
+            pushUseItemRemaining(player, fake);
         } else if (fake.m_6117_()) {
             fake.m_5810_();
         }
@@ -1472,19 +1471,19 @@ public class RenderHandler {
             }
 
             // Save the animation state that is overwritten for the preview
-            float oyb = entity.f_20883_;
-            float oyo = entity.f_20884_;
-            float oyr = entity.m_146908_();
-            float oyro = entity.f_19859_;
-            float orx = entity.m_146909_();
-            float orxo = entity.f_19860_;
-            float oyh = entity.f_20886_;
-            float oyho = entity.f_20885_;
-            int osw = entity.f_20913_;
-            float oaa = entity.f_20921_;
+            float oldBodyYaw = entity.f_20883_;
+            float oldBodyYawO = entity.f_20884_;
+            float oldYaw = entity.m_146908_();
+            float oldYawO = entity.f_19859_;
+            float oldPitch = entity.m_146909_();
+            float oldPitchO = entity.f_19860_;
+            float oldHeadYawO = entity.f_20886_;
+            float oldHeadYaw = entity.f_20885_;
+            int oldSwingTime = entity.f_20913_;
+            float oldAttackAnim = entity.f_20921_;
             // Walk animation position and speed
-            float oapo = entity.f_267362_.m_267756_();
-            float oaps = entity.f_267362_.m_267731_();
+            float oldWalkPosition = entity.f_267362_.m_267756_();
+            float oldWalkSpeed = entity.f_267362_.m_267731_();
 
             // Empty hands for the preview
             ItemStack oldMain = ItemStack.f_41583_;
@@ -1568,18 +1567,18 @@ public class RenderHandler {
                 bufferSource.m_109911_();
                 dispatcher.m_114468_(true);
             } finally {
-                entity.f_20883_ = oyb;
-                entity.f_20884_ = oyo;
-                entity.m_146922_(oyr);
-                entity.f_19859_ = oyro;
-                entity.m_146926_(orx);
-                entity.f_19860_ = orxo;
-                entity.f_20886_ = oyh;
-                entity.f_20885_ = oyho;
-                entity.f_20913_ = osw;
-                entity.f_20921_ = oaa;
-                entity.f_267362_.m_267566_(oapo, 0.0f);
-                entity.f_267362_.m_267711_(oaps);
+                entity.f_20883_ = oldBodyYaw;
+                entity.f_20884_ = oldBodyYawO;
+                entity.m_146922_(oldYaw);
+                entity.f_19859_ = oldYawO;
+                entity.m_146926_(oldPitch);
+                entity.f_19860_ = oldPitchO;
+                entity.f_20886_ = oldHeadYawO;
+                entity.f_20885_ = oldHeadYaw;
+                entity.f_20913_ = oldSwingTime;
+                entity.f_20921_ = oldAttackAnim;
+                entity.f_267362_.m_267566_(oldWalkPosition, 0.0f);
+                entity.f_267362_.m_267711_(oldWalkSpeed);
                 try {
                     entity.m_8061_(EquipmentSlot.MAINHAND, oldMain);
                     entity.m_8061_(EquipmentSlot.OFFHAND, oldOff);

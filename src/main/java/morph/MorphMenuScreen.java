@@ -135,7 +135,7 @@ public class MorphMenuScreen extends Screen {
         }
         if (cap instanceof IMorphCapability.Impl imp) {
             double biomass = imp.getBiomass();
-            g.m_280488_(this.f_96547_, Component.m_237110_("morph.gui.biomass", fmt(biomass), fmt(BiomassHandler.getMaxCapacity(imp))).getString(), PANEL_X, 18, 0xFFFFFF);
+            g.m_280488_(this.f_96547_, Component.m_237110_("morph.gui.biomass", fmt(biomass), fmt(BiomassHandler.getMaxCapacity(imp))).getString(), PANEL_X, GRID_Y, 0xFFFFFF);
             int[] levels = {imp.getUpgradeCapacity(), imp.getUpgradeAbsorption(), imp.getUpgradeRegen()};
             for (int k = 0; k < UPGRADES.length; k++) {
                 double cost = cost(k);
